@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft host: another player as the client sees it.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public class RemotePlayer extends Player {
+	public RemotePlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
+}
