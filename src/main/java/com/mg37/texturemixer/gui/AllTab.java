@@ -1,6 +1,5 @@
 package com.mg37.texturemixer.gui;
 
-import com.mg37.texturemixer.compat.Packs;
 import com.mg37.texturemixer.conflict.Category;
 import com.mg37.texturemixer.conflict.ConflictScanner;
 import com.mg37.texturemixer.conflict.DependencyResolver;
@@ -10,23 +9,22 @@ import com.mg37.texturemixer.util.Ids;
 import com.mg37.texturemixer.variant.VariantEntry;
 import com.mg37.texturemixer.variant.VariantPaths;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.function.BiConsumer;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
-import net.minecraft.server.packs.resources.IoSupplier;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 
@@ -43,23 +41,23 @@ final class AllTab implements PickerTab {
     private static final int DEFAULT_COLOR = -5723992;
     private static final int PICKED_COLOR = 0xFF55FF55;
     private static final int LOCKED_COLOR = -34987;
-    private static final String[] VARIANT_ROOTS =
-            {"etf/random/entity/", "optifine/random/entity/", "optifine/mob/", "textures/entity/"};
+    private static final String VARIANT_ROOTS = "(?:etf/random/entity/|optifine/random/entity/|optifine/mob/|textures/entity/)";
 
     private final PendingChanges pending;
     private ConflictScanner.ConflictScanResult scan = ConflictScanner.ConflictScanResult.EMPTY;
     private List<String> keys = List.of();
     private final Map<String, Integer> lookChoices = new HashMap<>();
-    /** Per object and pack: the look numbers, each with its file per base texture. */
+    /** Per object and pack: see {@link #looks(String, String)}. */
     private final Map<String, TreeMap<Integer, Map<ResourceLocation, ResourceLocation>>> looks = new HashMap<>();
     private final Map<String, Optional<Group>> groups = new HashMap<>();
+    /** Per object and pack: the CEM files the baked preview renderer is built from. */
+    private final Map<String, Map<String, byte[]>> modelFiles = new HashMap<>();
     private final MobPreview mobs = new MobPreview();
     private final ModelPreview models = new ModelPreview();
     private final ModelPreview flats = new ModelPreview(true);
+    /** Turns the preview rendered last, or null when it cannot turn. */
     @Nullable
-    private Runnable dragTarget;
-    private double dragX;
-    private double dragY;
+    private BiConsumer<Double, Double> dragTarget;
 
     AllTab(PendingChanges pending) {
         this.pending = pending;
@@ -110,6 +108,7 @@ final class AllTab implements PickerTab {
         keys = List.copyOf(rows);
         looks.clear();
         groups.clear();
+        modelFiles.clear();
         models.clear();
         flats.clear();
         mobs.clearFits();
@@ -247,12 +246,12 @@ final class AllTab implements PickerTab {
 
     @Override
     public int lookCount(String key) {
-        return looks(key).size();
+        return looks(key).tailMap(2).size();
     }
 
     /** The look number (2 and up) at {@code index}. */
     int lookNumber(String key, int index) {
-        List<Integer> numbers = new ArrayList<>(looks(key).keySet());
+        List<Integer> numbers = new ArrayList<>(looks(key).tailMap(2).keySet());
         return index < 0 || index >= numbers.size() ? 1 : numbers.get(index);
     }
 
@@ -330,13 +329,14 @@ final class AllTab implements PickerTab {
         int look = lookNumber(key, lookShown(key));
         String previewKey = key + "|" + pack;
         if (object.category() == Category.MOBS && renderMob(graphics, object, pack, look, box, mouseX, mouseY)) {
-            dragTarget = () -> mobs.drag(dragX, dragY);
+            dragTarget = mobs::drag;
         } else if ((object.category() == Category.BLOCKS || object.category() == Category.ITEMS)
                 && models.render(graphics, previewKey, () -> ModelMeshBuilder.build(pack, object), box)) {
-            dragTarget = () -> models.drag(dragX, dragY);
+            dragTarget = models::drag;
         } else {
-            ResourceLocation file = lookFiles(key, pack, look).values().stream().findFirst()
-                    .orElse(object.files(pack).stream().filter(f -> f.getPath().endsWith(".png")).findFirst().orElse(null));
+            ResourceLocation file = looks(key, pack).getOrDefault(look, Map.of()).values().stream().findFirst()
+                    .or(() -> object.files(pack).stream().filter(f -> f.getPath().endsWith(".png")).findFirst())
+                    .orElse(null);
             if (file != null) {
                 flats.render(graphics, previewKey + "|" + file, () -> ModelMeshBuilder.flat(pack, file), box);
             }
@@ -357,8 +357,9 @@ final class AllTab implements PickerTab {
         String relative = VariantPaths.relativePath(base);
         VariantEntry entry = new VariantEntry(base.toString(), type, base, relative == null ? "" : relative);
         EntityRenderer<?, ?> renderer = PreviewRenderers.modelsCanDiffer()
-                ? PreviewRenderers.bake(type, pack + "|" + object.key(), modelFiles(object, pack)) : null;
-        Map<ResourceLocation, ResourceLocation> files = lookFiles(object.key(), pack, look);
+                ? PreviewRenderers.bake(type, pack + "|" + object.key(),
+                modelFiles.computeIfAbsent(object.key() + "|" + pack, k -> modelFiles(object, pack))) : null;
+        Map<ResourceLocation, ResourceLocation> files = looks(object.key(), pack).getOrDefault(look, Map.of());
         return mobs.render(graphics, entry, false, renderer, object.key() + "|" + pack + "|" + look, () -> {
             Map<ResourceLocation, ResourceLocation> remap = new HashMap<>();
             files.forEach((vanilla, file) -> {
@@ -379,9 +380,7 @@ final class AllTab implements PickerTab {
     @Override
     public void drag(double dx, double dy) {
         if (dragTarget != null) {
-            dragX = dx;
-            dragY = dy;
-            dragTarget.run();
+            dragTarget.accept(dx, dy);
         }
     }
 
@@ -390,50 +389,25 @@ final class AllTab implements PickerTab {
         return Component.translatable(filtered ? "texturemixer.empty_filtered" : "texturemixer.all.empty");
     }
 
-    /** The file of look {@code number} (1 = the base look) per base texture the pack covers. */
-    private Map<ResourceLocation, ResourceLocation> lookFiles(String key, String pack, int number) {
-        if (number <= 1) {
-            ConflictScanner.ConflictObject object = object(key);
-            Map<ResourceLocation, ResourceLocation> own = new HashMap<>();
-            if (object != null) {
-                for (ResourceLocation base : baseTextures(object)) {
-                    if (object.files(pack).contains(base)) {
-                        own.put(base, base);
-                    }
-                }
-            }
-            return own;
-        }
-        return lookTable(key, pack).getOrDefault(number, Map.of());
-    }
-
+    /** The looks of the shown pack, by number (1 = the base look), each with its file per base texture. */
     private TreeMap<Integer, Map<ResourceLocation, ResourceLocation>> looks(String key) {
         String pack = shownPack(key);
-        return pack == null ? new TreeMap<>() : lookTable(key, pack);
+        return pack == null ? new TreeMap<>() : looks(key, pack);
     }
 
-    /** Finds the numbered variants ({@code <base><n>.png}, n of 2 and up) among the pack's files of the object. */
-    private TreeMap<Integer, Map<ResourceLocation, ResourceLocation>> lookTable(String key, String pack) {
+    /** Finds the base textures and their numbered variants ({@code <base><n>.png}) among the pack's files. */
+    private TreeMap<Integer, Map<ResourceLocation, ResourceLocation>> looks(String key, String pack) {
         return looks.computeIfAbsent(key + "|" + pack, k -> {
             TreeMap<Integer, Map<ResourceLocation, ResourceLocation>> table = new TreeMap<>();
             ConflictScanner.ConflictObject object = object(key);
-            if (object == null) {
-                return table;
-            }
-            for (ResourceLocation base : baseTextures(object)) {
-                String relative = VariantPaths.relativePath(base);
+            for (ResourceLocation base : object == null ? List.<ResourceLocation>of() : baseTextures(object)) {
+                Pattern variant = Pattern.compile(VARIANT_ROOTS + Pattern.quote(VariantPaths.relativePath(base)) + "(\\d{0,3})\\.png");
                 for (ResourceLocation file : object.files(pack)) {
-                    String path = file.getPath();
-                    for (String root : VARIANT_ROOTS) {
-                        String stem = root + relative;
-                        if (relative != null && file.getNamespace().equals(base.getNamespace())
-                                && path.startsWith(stem) && path.endsWith(".png")
-                                && path.substring(stem.length(), path.length() - 4).matches("\\d{1,3}")) {
-                            int number = Integer.parseInt(path.substring(stem.length(), path.length() - 4));
-                            if (number >= 2) {
-                                table.computeIfAbsent(number, n -> new HashMap<>()).putIfAbsent(base, file);
-                            }
-                        }
+                    Matcher matcher = variant.matcher(file.getPath());
+                    if (file.getNamespace().equals(base.getNamespace()) && matcher.matches()
+                            && (matcher.group(1).isEmpty() ? file.equals(base) : Integer.parseInt(matcher.group(1)) > 1)) {
+                        int number = matcher.group(1).isEmpty() ? 1 : Integer.parseInt(matcher.group(1));
+                        table.computeIfAbsent(number, n -> new HashMap<>()).putIfAbsent(base, file);
                     }
                 }
             }
@@ -448,8 +422,7 @@ final class AllTab implements PickerTab {
             for (ResourceLocation file : object.files(source)) {
                 String path = file.getPath();
                 if (path.startsWith("textures/entity/") && path.endsWith(".png") && !bases.contains(file)
-                        && scan.builtInFiles().contains(file)
-                        && !path.matches(".*(_e|_blink2?|_enchant)\\.png")) {
+                        && scan.builtInFiles().contains(file) && !path.matches(".*(_e|_blink2?|_enchant)\\.png")) {
                     bases.add(file);
                 }
             }
@@ -461,23 +434,15 @@ final class AllTab implements PickerTab {
     private static Map<String, byte[]> modelFiles(ConflictScanner.ConflictObject object, String packId) {
         List<ResourceLocation> models = object.files(packId).stream()
                 .filter(file -> file.getPath().endsWith(".jem")).toList();
-        PackResources pack = Minecraft.getInstance().getResourceManager().listPacks()
-                .filter(candidate -> Packs.id(candidate).equals(packId)).findFirst().orElse(null);
+        PackResources pack = models.isEmpty() ? null : PackPreviewTextures.source(packId, models.get(0));
         Map<String, byte[]> files = new HashMap<>();
-        if (pack == null || models.isEmpty()) {
-            return files;
-        }
-        files.putAll(DependencyResolver.modelsWithParts(pack, models));
-        for (ResourceLocation model : models) {
-            try {
-                IoSupplier<InputStream> supplier = Packs.resource(pack, model);
-                if (supplier != null) {
-                    try (InputStream in = supplier.get()) {
-                        files.put(DependencyResolver.packPath(model), in.readAllBytes());
-                    }
+        if (pack != null) {
+            files.putAll(DependencyResolver.modelsWithParts(pack, models));
+            for (ResourceLocation model : models) {
+                byte[] bytes = PackPreviewTextures.read(pack, model);
+                if (bytes != null) {
+                    files.put(DependencyResolver.packPath(model), bytes);
                 }
-            } catch (IOException ignored) {
-                // an unreadable model is left out of the preview
             }
         }
         return files;

@@ -24,9 +24,9 @@ final class ListIcons {
     /** The object's item, its block's item, or its spawn egg; else {@link ItemStack#EMPTY}. */
     static ItemStack icon(ConflictScanner.ConflictObject object) {
         Category category = object.category();
-        String name = category == Category.MOBS ? object.name() + "_spawn_egg" : object.name();
-        ResourceLocation id = Ids.tryBuild(object.namespace(), name);
-        if (id == null || category != Category.MOBS && category != Category.ITEMS && category != Category.BLOCKS) {
+        ResourceLocation id = Ids.tryBuild(object.namespace(),
+                category == Category.MOBS ? object.name() + "_spawn_egg" : object.name());
+        if (id == null || !NamesTab.supports(object)) {
             return ItemStack.EMPTY;
         }
         Optional<Item> item = BuiltInRegistries.ITEM.getOptional(id);

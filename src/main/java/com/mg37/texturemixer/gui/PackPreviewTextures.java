@@ -9,7 +9,6 @@ import com.mg37.texturemixer.conflict.GuiSplitBuilder;
 import com.mg37.texturemixer.util.Ids;
 import com.mojang.blaze3d.platform.NativeImage;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -58,14 +57,14 @@ public final class PackPreviewTextures {
 
     private static @Nullable Preview load(@Nullable String pack, ResourceLocation file) {
         PackResources source = source(pack, file);
-        byte[] png = source == null ? null : read(source, file);
+        IoSupplier<InputStream> png = source == null ? null : Packs.resource(source, file);
         ResourceLocation id = png == null ? null
                 : Ids.tryBuild("texturemixer", "preview/" + GuiSplitBuilder.packTag(Packs.id(source)) + "/" + file.getPath());
         if (id == null) {
             return null;
         }
         NativeImage image;
-        try (InputStream in = new ByteArrayInputStream(png)) {
+        try (InputStream in = png.get()) {
             image = NativeImage.read(in);
         } catch (IOException e) {
             TextureMixer.LOGGER.warn("Could not read {} from {}", file, Packs.id(source), e);

@@ -7,7 +7,6 @@ import com.mg37.texturemixer.util.Ids;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Objects;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -42,6 +41,9 @@ public final class TextureMixerScreen extends Screen {
         }
     }
 
+    /** An entry shown in the list, with its top. */
+    private record Placed(Entry entry, int y) {}
+
     private record Button(PickerTab.Box box, Component label, boolean enabled, Runnable action) {}
 
     @Nullable
@@ -64,13 +66,10 @@ public final class TextureMixerScreen extends Screen {
         refresh(ScanManager.latest());
     }
 
-    /** Takes a finished scan; the selection stays when its row is still there. */
+    /** Takes a finished scan; the selection stays while its row is there. */
     public void refresh(@Nullable ScanManager.ScanSnapshot snapshot) {
         for (PickerTab each : tabs) {
             each.refresh(snapshot);
-        }
-        if (selected != null && !tab.keys().contains(selected)) {
-            selected = null;
         }
     }
 
@@ -81,6 +80,10 @@ public final class TextureMixerScreen extends Screen {
 
     private int listBottom() {
         return height - 8;
+    }
+
+    private PickerTab.Box listBox() {
+        return new PickerTab.Box(LEFT, LIST_TOP, LIST_WIDTH, listBottom() - LIST_TOP);
     }
 
     private PickerTab.Box previewBox() {
@@ -117,15 +120,24 @@ public final class TextureMixerScreen extends Screen {
         return entries;
     }
 
-    /** The index of the first entry shown, kept so that the last entries fill the list. */
-    private int firstShown(List<Entry> entries) {
+    /**
+     * The entries that fit the list from the scroll position on, each with
+     * its top. The scroll position is kept where the last entries fill the list.
+     */
+    private List<Placed> placed(List<Entry> entries) {
         int room = listBottom() - LIST_TOP;
-        int first = entries.size();
-        while (first > 0 && room >= entries.get(first - 1).height()) {
-            room -= entries.get(--first).height();
+        int last = entries.size();
+        while (last > 0 && room >= entries.get(last - 1).height()) {
+            room -= entries.get(--last).height();
         }
-        scroll = Math.max(0, Math.min(scroll, first));
-        return scroll;
+        scroll = Math.max(0, Math.min(scroll, last));
+        List<Placed> placed = new ArrayList<>();
+        int y = LIST_TOP;
+        for (int i = scroll; i < entries.size() && y + entries.get(i).height() <= listBottom(); i++) {
+            placed.add(new Placed(entries.get(i), y));
+            y += entries.get(i).height();
+        }
+        return placed;
     }
 
     @Nullable
@@ -158,10 +170,10 @@ public final class TextureMixerScreen extends Screen {
                 () -> choose(key, 1)));
         int count = tab.lookCount(key);
         if (count > 0) {
-            Runnable back = () -> tab.lookChoose(key, Math.floorMod(tab.lookChosen(key) + 1 - 1, count + 1) - 1);
-            Runnable next = () -> tab.lookChoose(key, Math.floorMod(tab.lookChosen(key) + 1 + 1, count + 1) - 1);
-            buttons.add(new Button(new PickerTab.Box(RIGHT, 158, 14, 14), Component.literal("<"), true, back));
-            buttons.add(new Button(new PickerTab.Box(right - 14, 158, 14, 14), Component.literal(">"), true, next));
+            buttons.add(new Button(new PickerTab.Box(RIGHT, 158, 14, 14), Component.literal("<"), true,
+                    () -> stepLook(key, count, -1)));
+            buttons.add(new Button(new PickerTab.Box(right - 14, 158, 14, 14), Component.literal(">"), true,
+                    () -> stepLook(key, count, 1)));
         }
         int half = (right - RIGHT - 6) / 2;
         buttons.add(new Button(new PickerTab.Box(RIGHT, 176, half, 14), tab.resetLabel(), tab.hasPick(key),
@@ -184,6 +196,11 @@ public final class TextureMixerScreen extends Screen {
         tab.choose(key, chosen < 0 ? (step > 0 ? 0 : count - 1) : Math.floorMod(chosen + step, count));
     }
 
+    /** Steps through the base look (-1) and the numbered looks, wrapping around. */
+    private void stepLook(String key, int count, int step) {
+        tab.lookChoose(key, Math.floorMod(tab.lookChosen(key) + 1 + step, count + 1) - 1);
+    }
+
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(0, 0, width, height, 0xC0101010);
@@ -193,7 +210,8 @@ public final class TextureMixerScreen extends Screen {
             PickerTab.Box box = button.box();
             Draw.sprite(graphics, Ids.of("minecraft", !button.enabled() ? "widget/button_disabled"
                     : over ? "widget/button_highlighted" : "widget/button"), box.x(), box.y(), box.width(), box.height());
-            graphics.drawString(font, button.label(), box.x() + (box.width() - font.width(button.label())) / 2,
+            String label = fit(button.label().getString(), box.width() - 4);
+            graphics.drawString(font, label, box.x() + (box.width() - font.width(label)) / 2,
                     box.y() + (box.height() - 8) / 2, button.enabled() ? WHITE : GREY, true);
         }
         graphics.fill(LEFT, 24, LEFT + LIST_WIDTH, 38, 0xFF000000);
@@ -212,33 +230,38 @@ public final class TextureMixerScreen extends Screen {
             graphics.drawString(font, message, LEFT + (LIST_WIDTH - font.width(message)) / 2, LIST_TOP + 20, GREY, false);
             return;
         }
-        int y = LIST_TOP;
-        int first = firstShown(entries);
-        for (int i = first; i < entries.size() && y + entries.get(i).height() <= listBottom(); i++) {
-            Entry entry = entries.get(i);
-            String key = entry.key();
-            if (key == null) {
-                graphics.drawString(font, entry.header().title(), LEFT + 2, y + 2, YELLOW, false);
+        List<Placed> placed = placed(entries);
+        for (Placed each : placed) {
+            int y = each.y();
+            if (each.entry().key() == null) {
+                graphics.drawString(font, each.entry().header().title(), LEFT + 2, y + 2, YELLOW, false);
                 graphics.fill(LEFT, y + HEADER_HEIGHT - 2, LEFT + LIST_WIDTH, y + HEADER_HEIGHT - 1, 0xFF555555);
             } else {
-                if (key.equals(selected) || new PickerTab.Box(LEFT, y, LIST_WIDTH, ROW_HEIGHT).contains(mouseX, mouseY)) {
-                    graphics.fill(LEFT, y, LEFT + LIST_WIDTH, y + ROW_HEIGHT, key.equals(selected) ? 0x60FFFFFF : 0x20FFFFFF);
-                }
-                ItemStack icon = tab.icon(key);
-                if (!icon.isEmpty()) {
-                    graphics.renderItem(icon, LEFT + 2, y + 3);
-                }
-                graphics.drawString(font, fit(tab.label(key), LIST_WIDTH - 34), LEFT + 22, y + 2, WHITE, false);
-                graphics.drawString(font, fit(tab.status(key), LIST_WIDTH - 26), LEFT + 22, y + 12,
-                        tab.statusColor(key), false);
-                if (tab.modified(key)) {
-                    graphics.drawString(font, "*", LEFT + LIST_WIDTH - 8, y + 2, YELLOW, false);
-                }
+                renderRow(graphics, each.entry().key(), y, mouseX, mouseY);
             }
-            y += entry.height();
         }
-        if (first > 0 || y < listBottom() - 1 && entries.size() > first && y == LIST_TOP) {
-            graphics.fill(LEFT + LIST_WIDTH - 2, LIST_TOP, LEFT + LIST_WIDTH, LIST_TOP + 6, GREY);
+        int hidden = entries.size() - placed.size();
+        if (hidden > 0) {
+            int room = listBottom() - LIST_TOP;
+            int thumb = Math.max(8, room * placed.size() / entries.size());
+            int top = LIST_TOP + (room - thumb) * scroll / hidden;
+            graphics.fill(LEFT + LIST_WIDTH + 1, top, LEFT + LIST_WIDTH + 3, top + thumb, GREY);
+        }
+    }
+
+    private void renderRow(GuiGraphics graphics, String key, int y, int mouseX, int mouseY) {
+        boolean chosen = key.equals(selected);
+        if (chosen || new PickerTab.Box(LEFT, y, LIST_WIDTH, ROW_HEIGHT).contains(mouseX, mouseY)) {
+            graphics.fill(LEFT, y, LEFT + LIST_WIDTH, y + ROW_HEIGHT, chosen ? 0x60FFFFFF : 0x20FFFFFF);
+        }
+        ItemStack icon = tab.icon(key);
+        if (!icon.isEmpty()) {
+            graphics.renderItem(icon, LEFT + 2, y + 3);
+        }
+        graphics.drawString(font, fit(tab.label(key), LIST_WIDTH - 34), LEFT + 22, y + 2, WHITE, false);
+        graphics.drawString(font, fit(tab.status(key), LIST_WIDTH - 26), LEFT + 22, y + 12, tab.statusColor(key), false);
+        if (tab.modified(key)) {
+            graphics.drawString(font, "*", LEFT + LIST_WIDTH - 8, y + 2, YELLOW, false);
         }
     }
 
@@ -266,7 +289,7 @@ public final class TextureMixerScreen extends Screen {
     }
 
     private void centered(GuiGraphics graphics, Component text, int y) {
-        String shown = fit(text.getString(), width - RIGHT - 44);
+        String shown = fit(text.getString(), width - RIGHT - 40);
         graphics.drawString(font, shown, RIGHT + (width - 8 - RIGHT - font.width(shown)) / 2, y, WHITE, false);
     }
 
@@ -297,15 +320,10 @@ public final class TextureMixerScreen extends Screen {
             dragging = !all.clickPreview(mouseX, mouseY);
             return true;
         }
-        if (mouseX >= LEFT && mouseX < LEFT + LIST_WIDTH && mouseY >= LIST_TOP) {
-            List<Entry> entries = entries();
-            int y = LIST_TOP;
-            for (int i = firstShown(entries); i < entries.size() && y + entries.get(i).height() <= listBottom(); i++) {
-                if (entries.get(i).key() != null && mouseY >= y && mouseY < y + ROW_HEIGHT) {
-                    selected = entries.get(i).key();
-                    return true;
-                }
-                y += entries.get(i).height();
+        for (Placed each : listBox().contains(mouseX, mouseY) ? placed(entries()) : List.<Placed>of()) {
+            if (each.entry().key() != null && mouseY >= each.y() && mouseY < each.y() + ROW_HEIGHT) {
+                selected = each.entry().key();
+                return true;
             }
         }
         return false;
@@ -319,7 +337,7 @@ public final class TextureMixerScreen extends Screen {
 
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if ((dragging || previewBox().contains(mouseX, mouseY)) && selected() != null && tab.draggable()) {
+        if (dragging && tab.draggable()) {
             tab.drag(dragX, dragY);
             return true;
         }
@@ -328,7 +346,7 @@ public final class TextureMixerScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        if (mouseX >= LEFT && mouseX < LEFT + LIST_WIDTH && mouseY >= LIST_TOP) {
+        if (listBox().contains(mouseX, mouseY)) {
             scroll = Math.max(0, scroll - (int) Math.signum(scrollY));
             return true;
         }
@@ -359,6 +377,6 @@ public final class TextureMixerScreen extends Screen {
     @Override
     public void onClose() {
         all.close();
-        Objects.requireNonNull(minecraft).setScreen(parent);
+        minecraft.setScreen(parent);
     }
 }

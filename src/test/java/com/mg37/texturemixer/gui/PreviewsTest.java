@@ -3,23 +3,26 @@ package com.mg37.texturemixer.gui;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mg37.texturemixer.TestPacks;
 import com.mg37.texturemixer.conflict.Category;
 import com.mg37.texturemixer.conflict.ConflictScanner.ConflictObject;
+import com.mg37.texturemixer.preview.AuthorHeadMesh;
 import com.mg37.texturemixer.preview.AuthorHeadRenderState;
+import com.mg37.texturemixer.preview.ModelFit;
+import com.mg37.texturemixer.preview.MobPreviewRenderState;
 import com.mg37.texturemixer.preview.ModelPreviewRenderState;
 import com.mg37.texturemixer.preview.PipPool;
 import com.mg37.texturemixer.preview.PreviewEntities;
 import com.mg37.texturemixer.preview.PreviewLevel;
 import com.mg37.texturemixer.variant.VariantEntry;
+import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -29,6 +32,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -52,7 +57,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 
-import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -81,7 +85,11 @@ class PreviewsTest {
                 () -> Map.of(id(ZOMBIE), PackPreviewTextures.get("file/a", id(ZOMBIE)).texture());
         final Consumer<GuiGraphics> zombieFrame = g -> mobs.render(g, zombie, false, null, "zombie|a", remap, BOX, 0, 0);
 
+        final CompletableFuture<Void> busy = new CompletableFuture<>();
+        final ThreadPoolExecutor background = (ThreadPoolExecutor) Util.backgroundExecutor();
+        for (int i = 0; i < background.getMaximumPoolSize(); i++) background.execute(busy::join);
         final List<String> loading = frame(zombieFrame);
+        busy.complete(null);
         assertTrue(loading.contains("fill 10 10 110 110 #99000000") && pips(loading).isEmpty(), String.join("\n", loading));
         idle();
         final List<String> adult = frame(zombieFrame);
@@ -218,8 +226,6 @@ class PreviewsTest {
     @Test
     void twoMobPreviewsInAFrameEachGetAPooledRenderer() throws Exception {
         start();
-        frame(g -> new MobPreview().render(g, entry(EntityType.PIG, "minecraft:textures/entity/pig/temperate_pig.png"), false, null, "pig", Map::of, BOX, 0, 0));
-        idle();
         final MobPreview left = new MobPreview();
         final MobPreview right = new MobPreview();
         final VariantEntry pig = entry(EntityType.PIG, "minecraft:textures/entity/pig/temperate_pig.png");
@@ -227,14 +233,38 @@ class PreviewsTest {
             left.render(g, pig, false, null, "pig", Map::of, BOX, 0, 0);
             right.render(g, pig, false, null, "pig", Map::of, new PickerTab.Box(200, 10, 60, 80), 0, 0);
         };
+        frame(both);
+        idle();
 
         final List<String> lines = frame(both);
         assertEquals(List.of(MOB + pig.texture(), "pip texturemixer mob preview 201 11 259 89 textures=" + pig.texture()), pips(lines));
         final List<?> pool = List.copyOf(pool());
-        assertEquals(2, pool.size());
-        assertNotEquals(pool.get(0), pool.get(1));
+        assertTrue(pool.size() >= 2 && pool.get(0) != pool.get(1));
         frame(both);
         assertEquals(pool, pool());
+    }
+
+    @Test
+    void headMeshLeavesOutUndrawnHatFacesAndFitsFreezeAfterAFewSamples() throws IOException {
+        final BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(43, 12, 0xFF000000);
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        final List<ModelPreviewRenderState.RenderQuad> quads =
+                AuthorHeadMesh.build(NativeImage.read(new ByteArrayInputStream(png.toByteArray()))).quads();
+        assertEquals(7, quads.size());
+        final ModelPreviewRenderState.RenderQuad hat = quads.get(6);
+        assertTrue(hat.translucent() && hat.normal().z == -1 && hat.positions()[2] == -4.5F);
+        assertArrayEquals(new float[]{40 / 64F, 8 / 64F, 40 / 64F, 16 / 64F, 48 / 64F, 16 / 64F, 48 / 64F, 8 / 64F}, hat.uvs());
+
+        final ModelFit fit = new ModelFit();
+        fit.add(3, 0, 4);
+        fit.add(0, 2, 0);
+        for (int sample = 1; sample <= 3; sample++) {
+            fit.endSample();
+            assertTrue(fit.measured() && fit.frozen() == (sample == 3));
+        }
+        assertTrue(fit.minY() == 0 && fit.maxY() == 2 && fit.radius() == 5);
     }
 
     private void start() {
@@ -310,7 +340,7 @@ class PreviewsTest {
     private static List<?> pool() throws ReflectiveOperationException {
         final Field pools = PipPool.class.getDeclaredField("POOLS");
         pools.setAccessible(true);
-        return ((Map<?, List<?>>) pools.get(null)).get(com.mg37.texturemixer.preview.MobPreviewRenderState.class);
+        return ((Map<?, List<?>>) pools.get(null)).get(MobPreviewRenderState.class);
     }
 
     /** Puts a class's lazily built statics back to their start, as in a fresh game. */

@@ -115,6 +115,9 @@ public class Minecraft implements Executor {
     public CompletableFuture<Void> reloadResourcePacks() {
         List<PackResources> packs = new ArrayList<>();
         packs.add(new VanillaPackResources());
+        packs.add(new PathPackResources(new PackLocationInfo("mod_resources", Component.literal("Mod Resources"), PackSource.BUILT_IN, Optional.empty()), VanillaPackResources.classpathRoot()) {
+            @Override protected boolean serves(String namespace) { return !namespace.equals("minecraft"); }
+        });
         try (Stream<Path> list = Files.list(Files.createDirectories(gameDir.resolve("resourcepacks")))) {
             list.filter(Files::isDirectory).sorted().forEach(dir -> {
                 String name = dir.getFileName().toString();
