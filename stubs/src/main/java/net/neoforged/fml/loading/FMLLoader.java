@@ -50,6 +50,7 @@ public final class FMLLoader {
                 }
             }
             MixinBootstrap.init();
+            MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
             configs.forEach(Mixins::addConfiguration);
             Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
             gotoPhase.setAccessible(true);
