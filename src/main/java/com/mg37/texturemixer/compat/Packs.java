@@ -1,5 +1,6 @@
 package com.mg37.texturemixer.compat;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import net.minecraft.resources.ResourceLocation;
@@ -33,5 +34,16 @@ public final class Packs {
     /** The pack's own copy of a file, or null when it has none. */
     public static @Nullable IoSupplier<InputStream> resource(final PackResources pack, final ResourceLocation id) {
         return pack.getResource(PackType.CLIENT_RESOURCES, id);
+    }
+
+    /** The bytes of the pack's own copy of a file, or null when it has none or it cannot be read. */
+    public static byte @Nullable [] read(final PackResources pack, final ResourceLocation id) {
+        final IoSupplier<InputStream> supplier = resource(pack, id);
+        if (supplier == null) return null;
+        try (InputStream in = supplier.get()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -5,8 +5,6 @@ import com.google.gson.JsonObject;
 import com.mg37.texturemixer.compat.Json;
 import com.mg37.texturemixer.compat.Packs;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -18,9 +16,7 @@ import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
-import net.minecraft.server.packs.resources.IoSupplier;
 
-import org.jetbrains.annotations.Nullable;
 
 /** The files a CEM model needs beside it. */
 public final class DependencyResolver {
@@ -42,7 +38,7 @@ public final class DependencyResolver {
         final Deque<ResourceLocation> queue = new ArrayDeque<>(models);
         while (!queue.isEmpty()) {
             final ResourceLocation model = queue.poll();
-            final byte[] bytes = read(pack, model);
+            final byte[] bytes = Packs.read(pack, model);
             if (bytes == null) continue;
             final JsonElement json;
             try {
@@ -56,7 +52,7 @@ public final class DependencyResolver {
                 final boolean bare = !value.substring(value.lastIndexOf('/') + 1).contains(".");
                 final ResourceLocation ref = PackRules.resolve(model, part && bare ? value + ".jpm" : value);
                 if (ref == null || !seen.add(ref)) return;
-                final byte[] found = read(pack, ref);
+                final byte[] found = Packs.read(pack, ref);
                 if (found == null) return;
                 files.put(packPath(ref), found);
                 if (part) queue.add(ref);
@@ -76,16 +72,6 @@ public final class DependencyResolver {
             for (JsonElement child : element.getAsJsonArray()) walk(child, key, visitor);
         } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
             visitor.visit(key, element.getAsString());
-        }
-    }
-
-    private static byte @Nullable [] read(final PackResources pack, final ResourceLocation id) {
-        final IoSupplier<InputStream> supplier = Packs.resource(pack, id);
-        if (supplier == null) return null;
-        try (InputStream in = supplier.get()) {
-            return in.readAllBytes();
-        } catch (IOException e) {
-            return null;
         }
     }
 }

@@ -20,7 +20,6 @@ import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
-import net.minecraft.server.packs.resources.IoSupplier;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
@@ -54,7 +53,7 @@ public final class GuiSplitBuilder {
     public static @Nullable JsonElement relocatedItemModel(
             final PackResources pack, final ResourceManager resources, final String prefix,
             final ResourceLocation itemsFile, final Map<String, byte[]> files) {
-        JsonObject definition = object(read(Packs.resource(pack, itemsFile)));
+        JsonObject definition = object(Packs.read(pack, itemsFile));
         if (definition == null) definition = currentItemDefinition(resources, itemsFile);
         if (definition == null || !definition.has("model")) return null;
         final JsonElement model = definition.get("model").deepCopy();
@@ -97,7 +96,7 @@ public final class GuiSplitBuilder {
             done.put(id, null);
             final ResourceLocation file = Ids.tryBuild(id.getNamespace(), "models/" + id.getPath() + ".json");
             if (file == null) return null;
-            final JsonObject own = object(read(Packs.resource(pack, file)));
+            final JsonObject own = object(Packs.read(pack, file));
             final JsonObject json = own != null ? own : topmost(resources, file);
             if (json == null) return null;
             boolean moved = own != null;
@@ -129,12 +128,12 @@ public final class GuiSplitBuilder {
         @Nullable String texture(final String reference) {
             final ResourceLocation id = reference.startsWith("#") ? null : ResourceLocation.tryParse(reference);
             final ResourceLocation file = id == null ? null : Ids.tryBuild(id.getNamespace(), "textures/" + id.getPath() + ".png");
-            final byte[] bytes = file == null ? null : read(Packs.resource(pack, file));
+            final byte[] bytes = file == null ? null : Packs.read(pack, file);
             if (bytes == null) return null;
             final String path = relocated(id.getPath());
             final String target = "assets/" + id.getNamespace() + "/textures/" + path + ".png";
             files.put(target, bytes);
-            final byte[] meta = read(Packs.resource(pack, Ids.of(id.getNamespace(), file.getPath() + ".mcmeta")));
+            final byte[] meta = Packs.read(pack, Ids.of(id.getNamespace(), file.getPath() + ".mcmeta"));
             if (meta != null) files.put(target + ".mcmeta", meta);
             return id.getNamespace() + ":" + path;
         }
@@ -165,15 +164,6 @@ public final class GuiSplitBuilder {
         try {
             return Json.parse(new String(bytes, StandardCharsets.UTF_8)) instanceof JsonObject object ? object : null;
         } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    private static byte @Nullable [] read(final @Nullable IoSupplier<InputStream> supplier) {
-        if (supplier == null) return null;
-        try (InputStream in = supplier.get()) {
-            return in.readAllBytes();
-        } catch (IOException e) {
             return null;
         }
     }

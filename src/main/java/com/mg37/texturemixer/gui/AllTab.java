@@ -1,5 +1,6 @@
 package com.mg37.texturemixer.gui;
 
+import com.mg37.texturemixer.compat.Packs;
 import com.mg37.texturemixer.conflict.Category;
 import com.mg37.texturemixer.conflict.ConflictScanner;
 import com.mg37.texturemixer.conflict.DependencyResolver;
@@ -439,7 +440,7 @@ final class AllTab implements PickerTab {
         if (pack != null) {
             files.putAll(DependencyResolver.modelsWithParts(pack, models));
             for (ResourceLocation model : models) {
-                byte[] bytes = PackPreviewTextures.read(pack, model);
+                byte[] bytes = Packs.read(pack, model);
                 if (bytes != null) {
                     files.put(DependencyResolver.packPath(model), bytes);
                 }

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.mg37.texturemixer.compat.Json;
+import com.mg37.texturemixer.compat.Packs;
 import com.mg37.texturemixer.conflict.Category;
 import com.mg37.texturemixer.conflict.ConflictScanner.ConflictObject;
 import com.mg37.texturemixer.util.Ids;
@@ -255,7 +256,7 @@ public final class ModelMeshBuilder {
         if (source == null) {
             source = PackPreviewTextures.source(null, id);
         }
-        byte[] bytes = source == null ? null : PackPreviewTextures.read(source, id);
+        byte[] bytes = source == null ? null : Packs.read(source, id);
         return bytes != null && Json.parse(new String(bytes, StandardCharsets.UTF_8)) instanceof JsonObject object ? object : null;
     }
 }

@@ -108,21 +108,9 @@ public final class PackPreviewTextures {
                 .orElse(null);
     }
 
-    static byte @Nullable [] read(PackResources pack, ResourceLocation file) {
-        IoSupplier<InputStream> supplier = Packs.resource(pack, file);
-        if (supplier == null) {
-            return null;
-        }
-        try (InputStream in = supplier.get()) {
-            return in.readAllBytes();
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
     /** The {@code animation} section of the texture's {@code .mcmeta} in that pack, or null. */
     static @Nullable JsonObject animation(PackResources pack, ResourceLocation file) {
-        byte[] meta = read(pack, Ids.of(file.getNamespace(), file.getPath() + ".mcmeta"));
+        byte[] meta = Packs.read(pack, Ids.of(file.getNamespace(), file.getPath() + ".mcmeta"));
         try {
             return meta != null && Json.parse(new String(meta, StandardCharsets.UTF_8)) instanceof JsonObject root
                     && root.get("animation") instanceof JsonObject animation ? animation : null;

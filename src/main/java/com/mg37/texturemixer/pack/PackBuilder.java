@@ -9,8 +9,6 @@ import com.mg37.texturemixer.conflict.NameRules;
 import com.mg37.texturemixer.conflict.PackRules;
 import com.mg37.texturemixer.util.Ids;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -19,7 +17,6 @@ import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
-import net.minecraft.server.packs.resources.IoSupplier;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 import org.jetbrains.annotations.Nullable;
@@ -68,7 +65,8 @@ public final class PackBuilder {
                 if (object.files(sources.get(i)).contains(file)) provider = sources.get(i);
             }
             if (provider != null) {
-                final byte[] bytes = read(packs.get(provider), file);
+                final PackResources source = packs.get(provider);
+                final byte[] bytes = source == null ? null : Packs.read(source, file);
                 if (bytes != null) files.put(DependencyResolver.packPath(file), bytes);
                 continue;
             }
@@ -97,7 +95,7 @@ public final class PackBuilder {
         } else if (PackRules.isGuiRule(path)) {
             bytes = PackRules.DISABLED_GUI;
         } else if (PackRules.isOptiGuiIni(file)) {
-            final byte[] ini = read(higher, file);
+            final byte[] ini = higher == null ? null : Packs.read(higher, file);
             bytes = ini == null ? null : PackRules.withoutOptiGuiSections(ini, object.name());
         } else if (PackRules.isSkyRule(path)) {
             bytes = PackRules.DISABLED_SKY;
@@ -128,16 +126,5 @@ public final class PackBuilder {
             bytes = PackRules.DISABLED_ESF;
         }
         if (bytes != null) standIns.putIfAbsent(DependencyResolver.packPath(Ids.of(ns, target)), bytes);
-    }
-
-    private static byte @Nullable [] read(final @Nullable PackResources pack, final ResourceLocation file) {
-        final IoSupplier<InputStream> supplier = pack == null ? null : Packs.resource(pack, file);
-        if (supplier == null) return null;
-        try (InputStream in = supplier.get()) {
-            return in.readAllBytes();
-        } catch (IOException e) {
-            TextureMixer.LOGGER.warn("Could not read {} from {}", file, Packs.id(pack), e);
-            return null;
-        }
     }
 }
