@@ -352,15 +352,17 @@ final class AllTab implements PickerTab {
         if (bases.isEmpty() || type == null) {
             return false;
         }
-        ResourceLocation base = bases.stream()
+        Map<ResourceLocation, ResourceLocation> files = looks(object.key(), pack).getOrDefault(look, Map.of());
+        List<ResourceLocation> shown = bases.stream().filter(files::containsKey).toList();
+        List<ResourceLocation> choices = shown.isEmpty() ? bases : shown;
+        ResourceLocation base = choices.stream()
                 .filter(file -> file.getPath().endsWith("/" + object.name() + ".png"))
-                .findFirst().orElse(bases.get(0));
+                .findFirst().orElse(choices.get(0));
         String relative = VariantPaths.relativePath(base);
         VariantEntry entry = new VariantEntry(base.toString(), type, base, relative == null ? "" : relative);
         EntityRenderer<?, ?> renderer = PreviewRenderers.modelsCanDiffer()
                 ? PreviewRenderers.bake(type, pack + "|" + object.key(),
                 modelFiles.computeIfAbsent(object.key() + "|" + pack, k -> modelFiles(object, pack))) : null;
-        Map<ResourceLocation, ResourceLocation> files = looks(object.key(), pack).getOrDefault(look, Map.of());
         return mobs.render(graphics, entry, false, renderer, object.key() + "|" + pack + "|" + look, () -> {
             Map<ResourceLocation, ResourceLocation> remap = new HashMap<>();
             files.forEach((vanilla, file) -> {

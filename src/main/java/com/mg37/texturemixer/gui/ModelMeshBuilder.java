@@ -224,11 +224,15 @@ public final class ModelMeshBuilder {
         return values;
     }
 
-    /** The first model a blockstate or item definition names, depth first. */
+    /** The first model a blockstate or item definition names, depth first, a fallback before its cases. */
     private static @Nullable String firstModel(@Nullable JsonElement json) {
         if (json instanceof JsonObject object) {
             if (object.get("model") instanceof JsonPrimitive model && model.isString()) {
                 return model.getAsString();
+            }
+            String fallback = firstModel(object.get("fallback"));
+            if (fallback != null) {
+                return fallback;
             }
             for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
                 String found = firstModel(entry.getValue());

@@ -95,6 +95,21 @@ class PickerScreenTest {
     }
 
     @Test
+    void previewsShowTheShownPacksVariantMobAndUnnamedItem() throws IOException {
+        for (String name : List.of("a", "b")) {
+            TestPacks.png(gameDir.resolve("resourcepacks/" + name), "minecraft:textures/entity/pig/temperate_pig.png", 0x22AAAA);
+        }
+        Files.writeString(gameDir.resolve("config/texturemixer.json"), """
+                {"names": [{"object": "items|minecraft:diamond_sword", "pack": "file/a", "look": 1, "name": "Fire"}]}""");
+        List<List<String>> frames = play("wait", "config", "type pig", "click 30 58", "render", "wait", "render",
+                "key backspace", "key backspace", "key backspace", "type diamond", "click 30 58", "render", "wait", "render");
+        assertTrue(pip(frames.get(1)).endsWith("textures=texturemixer:preview/file_b/textures/entity/pig/temperate_pig.png"),
+                frames.get(1)::toString);
+        assertTrue(pip(frames.get(3)).endsWith("textures=texturemixer:preview/file_b/textures/item/diamond_sword.png"),
+                frames.get(3)::toString);
+    }
+
+    @Test
     void namesTabEditsAndDeletesRules() throws IOException {
         List<List<String>> frames = play("wait", "config", NAMES_TAB, "render", "click 30 50", "render",
                 LOOK_NEXT, "render", LOOK_NEXT, "render", PACK_BACK, PACK_NEXT, "render",
