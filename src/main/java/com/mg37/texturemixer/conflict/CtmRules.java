@@ -48,12 +48,13 @@ public final class CtmRules {
         return new CtmRules(folders);
     }
 
-    /** The first entry of a list, without namespace and {@code [state]}, or null. */
+    /** The first entry of a list, without namespace, {@code [state]} and {@code :property=value}s, or null. */
     private static @Nullable String first(@Nullable final String list) {
         if (list == null || list.isBlank()) return null;
         String entry = list.trim().split("\\s+")[0];
         if (entry.contains("[")) entry = entry.substring(0, entry.indexOf('['));
-        entry = entry.substring(entry.indexOf(':') + 1);
+        final String[] parts = entry.split(":");
+        entry = parts.length > 1 && !parts[1].contains("=") ? parts[1] : parts[0];
         return entry.isEmpty() ? null : entry;
     }
 

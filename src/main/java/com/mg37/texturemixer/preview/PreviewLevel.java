@@ -88,7 +88,7 @@ public final class PreviewLevel extends Level {
 	private static @Nullable volatile RegistryAccess.Frozen registries;
 	private static @Nullable CompletableFuture<Void> loading;
 	private static @Nullable PreviewLevel instance;
-	private static boolean failed;
+	private static volatile boolean failed;
 
 	private final PreviewChunkSource chunkSource;
 	private final TickRateManager tickRateManager = new TickRateManager();

@@ -72,6 +72,8 @@ class FileClassifierTest {
         TestPacks.text(dir, "minecraft:optifine/ctm/a/r.properties", "matchBlocks=minecraft:oak_log[axis=y] stone\n");
         TestPacks.text(dir, "minecraft:optifine/ctm/b/glass.properties", "method=random\n");
         TestPacks.text(dir, "minecraft:optifine/ctm/c/x.properties", "matchTiles=dirt\n");
+        TestPacks.text(dir, "minecraft:optifine/ctm/d/r.properties", "matchBlocks=oak_log:axis=y\n");
+        TestPacks.text(dir, "minecraft:optifine/ctm/e/r.properties", "matchBlocks=minecraft:stone:snowy=false\n");
         final ResourceManager stack = TestPacks.stack(dir);
         final CtmRules rules = CtmRules.read(stack.listResources("optifine/ctm", id -> id.getPath().endsWith(".properties")),
                 namespace -> Set.of("oak_log", "glass", "stone"));
@@ -79,5 +81,7 @@ class FileClassifierTest {
         assertEquals("oak_log", rules.blockOf("minecraft", "optifine/ctm/a/sub/1.png"));
         assertEquals("glass", rules.blockOf("minecraft", "optifine/ctm/b/1.png"));
         assertNull(rules.blockOf("minecraft", "optifine/ctm/c/1.png"));
+        assertEquals("oak_log", rules.blockOf("minecraft", "optifine/ctm/d/1.png"));
+        assertEquals("stone", rules.blockOf("minecraft", "optifine/ctm/e/1.png"));
     }
 }
