@@ -53,7 +53,7 @@ public final class CtmRules {
         if (list == null || list.isBlank()) return null;
         String entry = list.trim().split("\\s+")[0];
         if (entry.contains("[")) entry = entry.substring(0, entry.indexOf('['));
-        final String[] parts = entry.split(":");
+        final String[] parts = entry.split(":", -1);
         entry = parts.length > 1 && !parts[1].contains("=") ? parts[1] : parts[0];
         return entry.isEmpty() ? null : entry;
     }
