@@ -179,7 +179,7 @@ public final class ConflictScanner {
         // 2. Each file with the packs that provide it.
         var files = new HashMap<ResourceLocation, List<String>>();
         // Files some built-in pack provides; they decide which mob files count as used.
-        var conflictedAtBuiltIn = new HashSet<ResourceLocation>();
+        var builtInFiles = new HashSet<ResourceLocation>();
         for (String folder : FileClassifier.SCANNED_FOLDERS) {
             if (cancelled.getAsBoolean()) return ConflictScanResult.EMPTY;
             var stacks = Resources.listStacks(resourceManager, folder, location -> true);
@@ -189,7 +189,7 @@ public final class ConflictScanner {
                     String id = Packs.sourceId(resource);
                     if (packs.containsKey(id) && !providers.contains(id)) {
                         providers.add(id);
-                        if (packs.get(id).builtIn()) conflictedAtBuiltIn.add(entry.getKey());
+                        if (packs.get(id).builtIn()) builtInFiles.add(entry.getKey());
                     }
                 }
                 if (!providers.isEmpty()) files.put(entry.getKey(), providers);
@@ -206,7 +206,7 @@ public final class ConflictScanner {
                     if (!location.getPath().endsWith(".mcmeta")) return;
                     var list = files.computeIfAbsent(location, k -> new ArrayList<>());
                     if (!list.contains(id)) list.add(id);
-                    if (packs.get(id).builtIn()) conflictedAtBuiltIn.add(location);
+                    if (packs.get(id).builtIn()) builtInFiles.add(location);
                 });
             }
         }
@@ -275,7 +275,7 @@ public final class ConflictScanner {
             if (draft.category() == Category.MOBS) {
                 draft.filesByPack().entrySet().removeIf(source ->
                         !packs.get(source.getKey()).builtIn()
-                                && source.getValue().stream().noneMatch(file -> isUsedMobFile(file, conflictedAtBuiltIn)));
+                                && source.getValue().stream().noneMatch(file -> isUsedMobFile(file, builtInFiles)));
             }
             if (draft.filesByPack().size() < 2) continue;
             var sources = new ArrayList<>(draft.filesByPack().keySet());
@@ -297,7 +297,7 @@ public final class ConflictScanner {
         for (var list : byCategory.values()) list.sort(Comparator.comparing(ConflictObject::key));
 
         return new ConflictScanResult(Map.copyOf(packs), Map.copyOf(objects),
-                byCategory, objectOfFile, conflictedAtBuiltIn);
+                byCategory, objectOfFile, builtInFiles);
     }
 
     /**

@@ -424,7 +424,7 @@ public final class PreviewLevel extends Level {
 	}
 
 	@Override
-	public void setDayTimeFraction(float f) {
+	public void setDayTimeFraction(float dayTimeFraction) {
 	}
 
 	@Override
@@ -438,6 +438,6 @@ public final class PreviewLevel extends Level {
 	}
 
 	@Override
-	public void setDayTimePerTick(float f) {
+	public void setDayTimePerTick(float dayTimePerTick) {
 	}
 }
