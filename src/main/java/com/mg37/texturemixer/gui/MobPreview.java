@@ -146,7 +146,7 @@ public final class MobPreview {
             living.scale = 1.0F;
         }
 
-        float cancelScale = state.boundingBoxHeight;
+        float boundingBoxHeight = state.boundingBoxHeight;
         if (!remapKey.equals(this.remapKey)) {
             this.remapKey = remapKey;
             this.remap = remap.get();
@@ -182,18 +182,18 @@ public final class MobPreview {
             translation = new Vector3f(0, fit.displayCenter, 0);
         } else {
             staticScale = 0.01F; // placeholder marker
-            translation = new Vector3f(0, -Math.max(0.3F, cancelScale) / 2F, 0);
+            translation = new Vector3f(0, -Math.max(0.3F, boundingBoxHeight) / 2F, 0);
         }
         // Flip the Y-down render frame, then apply the drag pitch and yaw.
-        Quaternionf pitchY = new Quaternionf().rotateX(pitch * Mth.DEG_TO_RAD);
+        Quaternionf pitchRotation = new Quaternionf().rotateX(pitch * Mth.DEG_TO_RAD);
         Quaternionf orientation = new Quaternionf()
                 .rotateZ(Mth.PI)
-                .mul(pitchY)
+                .mul(pitchRotation)
                 .rotateY(yaw * Mth.DEG_TO_RAD);
         graphics.fill(box.x(), box.y(), box.x() + box.width(), box.y() + box.height(), 0x99000000);
         graphics.guiRenderState.submitPicturesInPictureState(new MobPreviewRenderState(
                 state, stateless, orientation,
-                pitchY,
+                pitchRotation,
                 translation, this.remap,
                 box.x() + 1, box.y() + 1, box.x() + box.width() - 1, box.y() + box.height() - 1,
                 staticScale, null, fit, renderer
@@ -223,27 +223,25 @@ public final class MobPreview {
     }
 
     // raw call: the renderer's generic types are unknown here
+    @SuppressWarnings({"rawtypes", "unchecked"})
     private static EntityRenderState createState(EntityRenderer<?, ?> renderer, Entity entity, float partialTick) {
-        @SuppressWarnings({"rawtypes", "unchecked"})
         EntityRenderer raw = renderer;
-        @SuppressWarnings("unchecked")
-        EntityRenderState state = (EntityRenderState) raw.createRenderState(entity, partialTick);
-        return state;
+        return raw.createRenderState(entity, partialTick);
     }
 
     // tick-based walk: first sighting seeds without stepping (no catch-up jump)
     private void advanceWalk(LivingEntity living, int ticks) {
         Integer last = walkTicks.put(living, ticks);
-        int present = last == null ? 0 : Math.min(40, ticks - last);
-        for (int i = 0; i < present; i++) {
+        int steps = last == null ? 0 : Math.min(40, ticks - last);
+        for (int i = 0; i < steps; i++) {
             Walk.step(living, WALK_SPEED);
         }
     }
 
     private void advanceStatelessWalk(int ticks) {
-        int present = statelessTick < 0 ? 0 : Math.min(40, ticks - statelessTick);
+        int steps = statelessTick < 0 ? 0 : Math.min(40, ticks - statelessTick);
         statelessTick = ticks;
-        for (int i = 0; i < present; i++) {
+        for (int i = 0; i < steps; i++) {
             statelessWalk.update(WALK_SPEED, 0.4F, 1.0F);
         }
     }
