@@ -39,9 +39,9 @@ import org.jetbrains.annotations.Nullable;
  * the preview.
  */
 final class AllTab implements PickerTab {
-    private static final int DEFAULT_COLOR = -5723992;
+    static final int DEFAULT_COLOR = 0xFFA8A8A8;
     private static final int PICKED_COLOR = 0xFF55FF55;
-    private static final int LOCKED_COLOR = -34987;
+    static final int LOCKED_COLOR = 0xFFFF7755;
     private static final String VARIANT_ROOTS = "(?:etf/random/entity/|optifine/random/entity/|optifine/mob/|textures/entity/)";
 
     private final PendingChanges pending;

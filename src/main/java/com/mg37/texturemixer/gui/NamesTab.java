@@ -166,7 +166,7 @@ final class NamesTab implements PickerTab {
     public int statusColor(String key) {
         TextureMixerConfig.NameRule rule = rule(key);
         return target(key) != null && rule != null && !rule.name.isBlank()
-                ? -5723992 : -34987;
+                ? AllTab.DEFAULT_COLOR : AllTab.LOCKED_COLOR;
     }
 
     @Override
@@ -297,7 +297,7 @@ final class NamesTab implements PickerTab {
         if (object == null) {
             // the object is not in the current scan
             lines.add(Component.translatable("texturemixer.names.detail.missing")
-                    .withStyle(Theme.color(-34987)));
+                    .withStyle(Theme.color(AllTab.LOCKED_COLOR)));
             return lines;
         }
         String needs = switch (object.category()) {
@@ -305,9 +305,9 @@ final class NamesTab implements PickerTab {
             case ITEMS -> "texturemixer.names.detail.items";
             default -> "texturemixer.names.detail.blocks";
         };
-        lines.add(Component.translatable(needs).withStyle(Theme.color(-5723992)));
+        lines.add(Component.translatable(needs).withStyle(Theme.color(AllTab.DEFAULT_COLOR)));
         lines.add(Component.translatable("texturemixer.names.detail.how")
-                .withStyle(Theme.color(-5723992)));
+                .withStyle(Theme.color(AllTab.DEFAULT_COLOR)));
         return lines;
     }
 

@@ -9,6 +9,7 @@ import com.mojang.math.Axis;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.render.pip.PictureInPictureRenderer;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -16,6 +17,7 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.entity.state.IronGolemRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.util.Mth;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -49,7 +51,7 @@ public class MobPreviewRenderer extends PictureInPictureRenderer<MobPreviewRende
         pose.translate(state.offset().x, state.offset().y, state.offset().z);
 
         if (state.cameraAngle() != null) {
-            this.entityRenderDispatcher.overrideCameraOrientation(state.cameraAngle().conjugate(new Quaternionf()).rotateY((float) Math.PI));
+            this.entityRenderDispatcher.overrideCameraOrientation(state.cameraAngle().conjugate(new Quaternionf()).rotateY(Mth.PI));
         }
 
         PreviewTextures.begin(state.remap());
@@ -64,7 +66,7 @@ public class MobPreviewRenderer extends PictureInPictureRenderer<MobPreviewRende
             }
 
             this.entityRenderDispatcher.setRenderShadow(false);
-            this.entityRenderDispatcher.render(state.renderState(), 0.0, 0.0, 0.0, pose, this.bufferSource, 15728880);
+            this.entityRenderDispatcher.render(state.renderState(), 0.0, 0.0, 0.0, pose, this.bufferSource, LightTexture.FULL_BRIGHT);
 
             this.bufferSource.endBatch();
 

@@ -9,13 +9,12 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.render.pip.PictureInPictureRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 
 /** Renders the quads of a {@link ModelPreviewRenderState}, turned by its yaw, pitch and roll. */
 public class ModelPreviewRenderer extends PictureInPictureRenderer<ModelPreviewRenderState> {
-    private static final int FULL_BRIGHT = 15728880;
-
     public ModelPreviewRenderer(final MultiBufferSource.BufferSource bufferSource) {
         super(bufferSource);
     }
@@ -53,7 +52,7 @@ public class ModelPreviewRenderer extends PictureInPictureRenderer<ModelPreviewR
                     .setColor(quad.color())
                     .setUv(quad.uvs()[i * 2], quad.uvs()[i * 2 + 1])
                     .setOverlay(OverlayTexture.NO_OVERLAY)
-                    .setLight(FULL_BRIGHT)
+                    .setLight(LightTexture.FULL_BRIGHT)
                     .setNormal(last, quad.normal().x, quad.normal().y, quad.normal().z);
             }
         }
