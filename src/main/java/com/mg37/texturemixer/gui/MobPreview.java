@@ -146,7 +146,6 @@ public final class MobPreview {
             living.scale = 1.0F;
         }
 
-        float boundingBoxHeight = state.boundingBoxHeight;
         if (!remapKey.equals(this.remapKey)) {
             this.remapKey = remapKey;
             this.remap = remap.get();
@@ -182,7 +181,7 @@ public final class MobPreview {
             translation = new Vector3f(0, fit.displayCenter, 0);
         } else {
             staticScale = 0.01F; // placeholder marker
-            translation = new Vector3f(0, -Math.max(0.3F, boundingBoxHeight) / 2F, 0);
+            translation = new Vector3f(0, -Math.max(0.3F, state.boundingBoxHeight) / 2F, 0);
         }
         // Flip the Y-down render frame, then apply the drag pitch and yaw.
         Quaternionf pitchRotation = new Quaternionf().rotateX(pitch * Mth.DEG_TO_RAD);
